@@ -30,7 +30,7 @@ import com.ralvalin.photoposterframe.widgets.utils.Utils;
  */
 public class AllPIPFrameActivity extends AppCompatActivity {
 
-    int[] pipData;
+    static int[] pipData;
     Toolbar toolbarPIP;
     RecyclerView recyclerPIP;
     PIPCameraAdapter pipCameraAdapter;
