@@ -100,6 +100,11 @@ public class PhotoPosterFrameTest {
         assertEquals(20, Utils.tempBitmap.getHeight());
         assertEquals("Not found", AllPIPFrameActivity.getPath(frames,
                 Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "99")));
+
+        // A photo with no file path is read through its Uri.
+        pick(4, Activity.RESULT_OK, Uri.parse("content://photos/1"));
+        started(frames, ImageEditingActivity.class);
+        assertSame(AllPIPFrameActivity.bitmap, Utils.tempBitmap);
     }
 
     @Test
@@ -218,6 +223,7 @@ public class PhotoPosterFrameTest {
         shadowOf(viewer.getPackageManager()).installPackage(whatsApp);
         Intent sent = share(viewer, R.id.imgWhatsAppShare);
         assertEquals("com.whatsapp", sent.getPackage());
+        assertEquals("Not found", AllPIPFrameActivity.getPath(viewer, sent.getParcelableExtra(Intent.EXTRA_STREAM)));
         assertEquals(PROVIDER + "1.jpg", sent.getParcelableExtra(Intent.EXTRA_STREAM).toString());
 
         sent = share(viewer, R.id.imgMoreShare);

@@ -124,6 +124,7 @@ public class AllPIPFrameActivity extends AppCompatActivity {
                     bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), imguri);
                 } catch (Exception e) {
                     Log.i("tag->", "catch" + e.getMessage());
+                    return;
                 }
 
                 // Clearing first keeps index 0 pointing at this pick, which the next statement
@@ -131,8 +132,10 @@ public class AllPIPFrameActivity extends AppCompatActivity {
                 Utils.arrSelectedImageList.clear();
                 Utils.arrSelectedImageList.add(String.valueOf(imagePath));
 
+                // Without a readable file, the photo read from its Uri is used.
+                Bitmap picked = BitmapFactory.decodeFile(Utils.arrSelectedImageList.get(0));
                 Utils.tempBitmap = Utils.rotateImage(Utils.compressBitmap
-                        (BitmapFactory.decodeFile(Utils.arrSelectedImageList.get(0))), Utils.arrSelectedImageList.get(0));
+                        (picked != null ? picked : bitmap), Utils.arrSelectedImageList.get(0));
 
                 // commit() writes synchronously, so the position is saved before the editor
                 // starts.
@@ -150,8 +153,8 @@ public class AllPIPFrameActivity extends AppCompatActivity {
 
     /**
      * Looks up the file path behind a content Uri through the MediaStore DATA column. It returns
-     * "Not found" instead of null when the cursor is null, has no rows or holds a null value, so
-     * callers must check for that string.
+     * "Not found" instead of null when the cursor is null, has no rows or no such column, or holds
+     * a null value, so callers must check for that string.
      */
     public static String getPath(Context context, Uri uri) {
         Cursor cursor = null;
@@ -159,7 +162,7 @@ public class AllPIPFrameActivity extends AppCompatActivity {
         cursor = context.getContentResolver().query(uri, proj, null, null, null);
         String strResult = null;
         if (cursor != null) {
-            if (cursor.moveToFirst()) {
+            if (cursor.moveToFirst() && cursor.getColumnIndex(proj[0]) >= 0) {
                 int column_index = cursor.getColumnIndexOrThrow(proj[0]);
                 strResult = cursor.getString(column_index);
             }
