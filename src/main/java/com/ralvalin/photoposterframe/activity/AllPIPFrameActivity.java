@@ -52,8 +52,8 @@ public class AllPIPFrameActivity extends AppCompatActivity {
     }
 
     private void bindView() {
-        toolbarPIP = (Toolbar) findViewById(R.id.toolbarPIP);
-        recyclerPIP = (RecyclerView) findViewById(R.id.recyclerPIP);
+        toolbarPIP = findViewById(R.id.toolbarPIP);
+        recyclerPIP = findViewById(R.id.recyclerPIP);
     }
 
     private void init() {
@@ -130,7 +130,7 @@ public class AllPIPFrameActivity extends AppCompatActivity {
                 // Clearing first keeps index 0 pointing at this pick, which the next statement
                 // reads.
                 Utils.arrSelectedImageList.clear();
-                Utils.arrSelectedImageList.add(String.valueOf(imagePath));
+                Utils.arrSelectedImageList.add(imagePath);
 
                 // Without a readable file, the photo read from its Uri is used.
                 Bitmap picked = BitmapFactory.decodeFile(Utils.arrSelectedImageList.get(0));

@@ -75,7 +75,7 @@ public class CreationViewerActivity extends AppCompatActivity implements View.On
     private void bindview() {
         toolbar = findViewById(R.id.toolbar_viewPager);
         imageAdapter = new OpenMyCreationAdapter(this, MyCreationActivity.allImageList);
-        viewpager = (ViewPager) findViewById(R.id.pager);
+        viewpager = findViewById(R.id.pager);
 
         imgFbShare = findViewById(R.id.imgFbShare);
         imgWhatsAppShare = findViewById(R.id.imgWhatsAppShare);
@@ -157,8 +157,8 @@ public class CreationViewerActivity extends AppCompatActivity implements View.On
             View photoLayout = inflater.inflate(R.layout.photo, null);
             photoLayout.setTag(data.get(position));
             ((ViewPager) container).addView(photoLayout);
-            ImageView photo = (ImageView) photoLayout.findViewById(R.id.photo);
-            Picasso.with(CreationViewerActivity.this).load(new File(CreationViewerActivity.this.data.get(position))).into(photo);
+            ImageView photo = photoLayout.findViewById(R.id.photo);
+            Picasso.with(CreationViewerActivity.this).load(new File(data.get(position))).into(photo);
             return photoLayout;
         }
 
