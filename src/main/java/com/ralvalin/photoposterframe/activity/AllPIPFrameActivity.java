@@ -153,8 +153,9 @@ public class AllPIPFrameActivity extends AppCompatActivity {
 
     /**
      * Looks up the file path behind a content Uri through the MediaStore DATA column. It returns
-     * "Not found" instead of null when the cursor is null, has no rows or no such column, or holds
-     * a null value, so callers must check for that string.
+     * "Not found" instead of null when the cursor is null, has no rows or holds a null value, so
+     * callers must check for that string.
+     * A cursor without that column gives it too.
      */
     public static String getPath(Context context, Uri uri) {
         Cursor cursor = null;
