@@ -48,7 +48,7 @@ public class AllPIPFrameActivity extends AppCompatActivity {
         setContentView(R.layout.activity_pipcamera);
         bindView();
         init();
-        addListenr();
+        addListener();
     }
 
     private void bindView() {
@@ -79,7 +79,7 @@ public class AllPIPFrameActivity extends AppCompatActivity {
         recyclerPIP.setAdapter(pipCameraAdapter);
     }
 
-    private void addListenr() {
+    private void addListener() {
         toolbarPIP.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -53,9 +53,9 @@ public class CreationViewerActivity extends AppCompatActivity implements View.On
         // data.size().
         getAllImage();
         setContentView(R.layout.view_pager);
-        bindview();
+        bindView();
         init();
-        addlistener();
+        addListener();
     }
 
     @Override
@@ -67,12 +67,12 @@ public class CreationViewerActivity extends AppCompatActivity implements View.On
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.action_delete) {
-            Deletedialog();
+            deleteDialog();
         }
         return true;
     }
 
-    private void bindview() {
+    private void bindView() {
         toolbar = findViewById(R.id.toolbar_viewPager);
         imageAdapter = new OpenMyCreationAdapter(this, MyCreationActivity.allImageList);
         viewpager = findViewById(R.id.pager);
@@ -109,7 +109,7 @@ public class CreationViewerActivity extends AppCompatActivity implements View.On
         }
     }
 
-    private void addlistener() {
+    private void addListener() {
         imgFbShare.setOnClickListener(this);
         imgInstashare.setOnClickListener(this);
         imgMoreShare.setOnClickListener(this);
@@ -167,7 +167,7 @@ public class CreationViewerActivity extends AppCompatActivity implements View.On
         }
     };
 
-    private void Deletedialog() {
+    private void deleteDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.AppAlertDialog);
         builder.setTitle("Delete");
         builder.setMessage("Are you sure you want to Delete this Photo?");
