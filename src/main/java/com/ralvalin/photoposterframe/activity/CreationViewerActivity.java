@@ -264,7 +264,7 @@ public class CreationViewerActivity extends AppCompatActivity implements View.On
         }
     }
 
-    public void shareImage(String app_name, String appname) {
+    public void shareImage(String packageName, String appName) {
         String shareBody1 = getResources().getString(R.string.app_name);
         Uri uri;
         Intent share = new Intent(android.content.Intent.ACTION_SEND);
@@ -281,12 +281,12 @@ public class CreationViewerActivity extends AppCompatActivity implements View.On
         share.putExtra(Intent.EXTRA_STREAM, uri);
         // The chooser is limited to the given package. If that package is missing, a toast is
         // shown instead and nothing is sent.
-        boolean isAppInstalled = isPackageInstalled(app_name, this);
+        boolean isAppInstalled = isPackageInstalled(packageName, this);
         if (isAppInstalled) {
-            share.setPackage(app_name);
+            share.setPackage(packageName);
             startActivity(Intent.createChooser(share, "Share Image"));
         } else {
-            Toast.makeText(getApplicationContext(), "Please Install " + appname, Toast.LENGTH_LONG).show();
+            Toast.makeText(getApplicationContext(), "Please Install " + appName, Toast.LENGTH_LONG).show();
         }
 
     }
