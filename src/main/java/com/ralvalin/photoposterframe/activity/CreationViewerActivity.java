@@ -31,14 +31,14 @@ import java.io.File;
 import java.util.ArrayList;
 
 /**
- * Pages through the saved creations and lets the user delete or share the one on screen. pos2 is
- * one-based, equal to the page index + 1, and every list lookup uses pos2 - 1.
+ * Pages through the saved creations and lets the user delete or share the one on screen. page is
+ * one-based, equal to the page index + 1, and every list lookup uses page - 1.
  */
 public class CreationViewerActivity extends AppCompatActivity implements View.OnClickListener {
 
     ViewPager viewpager;
     ArrayList<String> data;
-    int pos2 = 1;
+    int page = 1;
     File file;
     OpenMyCreationAdapter imageAdapter;
 
@@ -86,10 +86,10 @@ public class CreationViewerActivity extends AppCompatActivity implements View.On
     private void init() {
         // An "id" extra is required and holds the zero-based page to open first.
         int current_selectposition = getIntent().getExtras().getInt("id");
-        pos2 = current_selectposition + 1;
+        page = current_selectposition + 1;
         viewpager.setOffscreenPageLimit(2);
         viewpager.setAdapter(mAdapter);
-        viewpager.setCurrentItem(pos2 - 1);
+        viewpager.setCurrentItem(page - 1);
 
         toolbar.setTitle("Share Image");
         toolbar.setTitleTextColor(getResources().getColor(R.color.white));
@@ -122,8 +122,8 @@ public class CreationViewerActivity extends AppCompatActivity implements View.On
 
             @Override
             public void onPageSelected(int position) {
-                // Keeps pos2 one-based.
-                pos2 = position + 1;
+                // Keeps page one-based.
+                page = position + 1;
             }
 
             @Override
@@ -178,19 +178,19 @@ public class CreationViewerActivity extends AppCompatActivity implements View.On
 
                         // The file is removed from disk and from data at the same index, which
                         // keeps the pager and the list aligned.
-                        file = new File(data.get(pos2 - 1));
+                        file = new File(data.get(page - 1));
                         file.delete();
 
-                        data.remove(pos2 - 1);
+                        data.remove(page - 1);
 
                         // Setting the adapter again makes the pager rebuild every page. This
                         // adapter keeps the default getItemPosition, so a change notice alone
                         // would leave the old pages in place.
                         viewpager.setAdapter(mAdapter);
-                        // Moves to the previous image. Deleting the first image leaves pos2 at 0.
-                        pos2--;
+                        // Moves to the previous image. Deleting the first image leaves page at 0.
+                        page--;
                         // If no images are left, control goes back to the creations list.
-                        if (pos2 == 0 && data.size() < 1) {
+                        if (page == 0 && data.size() < 1) {
                             dialog.dismiss();
                             try {
                                 Thread.sleep(50);
@@ -202,10 +202,10 @@ public class CreationViewerActivity extends AppCompatActivity implements View.On
                             }
                         }
                         // After deleting the first of several images, the pager stays on index 0.
-                        if (pos2 == 0) {
-                            pos2 = 1;
+                        if (page == 0) {
+                            page = 1;
                         }
-                        viewpager.setCurrentItem(pos2 - 1);
+                        viewpager.setCurrentItem(page - 1);
                         dialog.dismiss();
 
                         // Scanning the deleted path tells MediaStore the file is gone, so its
@@ -250,9 +250,9 @@ public class CreationViewerActivity extends AppCompatActivity implements View.On
                 Intent share = new Intent(android.content.Intent.ACTION_SEND);
                 share.putExtra(Intent.EXTRA_SUBJECT, shareBody1);
                 if (Build.VERSION.SDK_INT <= 19) {
-                    uri = Uri.fromFile(new File(data.get(pos2 - 1)));
+                    uri = Uri.fromFile(new File(data.get(page - 1)));
                 } else {
-                    uri = FileProvider.getUriForFile(CreationViewerActivity.this, getApplicationContext().getPackageName() + ".provider", new File(data.get(pos2 - 1)));
+                    uri = FileProvider.getUriForFile(CreationViewerActivity.this, getApplicationContext().getPackageName() + ".provider", new File(data.get(page - 1)));
                 }
                 share.setType("image/jpg");
                 share.putExtra(Intent.EXTRA_STREAM, uri);
@@ -270,9 +270,9 @@ public class CreationViewerActivity extends AppCompatActivity implements View.On
         Intent share = new Intent(android.content.Intent.ACTION_SEND);
         share.putExtra(Intent.EXTRA_SUBJECT, shareBody1);
         if (Build.VERSION.SDK_INT <= 19) {
-            uri = Uri.fromFile(new File(data.get(pos2 - 1)));
+            uri = Uri.fromFile(new File(data.get(page - 1)));
         } else {
-            uri = FileProvider.getUriForFile(CreationViewerActivity.this, getApplicationContext().getPackageName() + ".provider", new File(data.get(pos2 - 1)));
+            uri = FileProvider.getUriForFile(CreationViewerActivity.this, getApplicationContext().getPackageName() + ".provider", new File(data.get(page - 1)));
         }
         share.setType("text/plain");
         share.putExtra(android.content.Intent.EXTRA_SUBJECT, "Share Via");
