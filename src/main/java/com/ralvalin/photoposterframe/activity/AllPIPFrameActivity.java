@@ -163,9 +163,11 @@ public class AllPIPFrameActivity extends AppCompatActivity {
         cursor = context.getContentResolver().query(uri, proj, null, null, null);
         String strResult = null;
         if (cursor != null) {
-            if (cursor.moveToFirst() && cursor.getColumnIndex(proj[0]) >= 0) {
-                int column_index = cursor.getColumnIndexOrThrow(proj[0]);
-                strResult = cursor.getString(column_index);
+            if (cursor.moveToFirst()) {
+                int column_index = cursor.getColumnIndex(proj[0]);
+                if (column_index >= 0) {
+                    strResult = cursor.getString(column_index);
+                }
             }
             cursor.close();
         }
